@@ -1,0 +1,15 @@
+// Stand-in for the Paper server API (see stubs/pom.xml).
+package org.bukkit.enchantments;
+
+import java.util.Locale;
+
+import org.bukkit.NamespacedKey;
+
+public enum Enchantment {
+    SHARPNESS, SMITE, LOOTING, PROTECTION, FEATHER_FALLING, EFFICIENCY, FORTUNE, SILK_TOUCH, UNBREAKING, MENDING,
+    POWER, INFINITY;
+
+    public NamespacedKey getKey() {
+        return new NamespacedKey("minecraft", name().toLowerCase(Locale.ROOT));
+    }
+}

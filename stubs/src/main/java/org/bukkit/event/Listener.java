@@ -1,0 +1,5 @@
+// Stand-in for the Paper server API (see stubs/pom.xml).
+package org.bukkit.event;
+
+public interface Listener {
+}
