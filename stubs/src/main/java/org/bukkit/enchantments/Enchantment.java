@@ -6,8 +6,7 @@ import java.util.Locale;
 import org.bukkit.NamespacedKey;
 
 public enum Enchantment {
-    SHARPNESS, SMITE, LOOTING, PROTECTION, FEATHER_FALLING, EFFICIENCY, FORTUNE, SILK_TOUCH, UNBREAKING, MENDING,
-    POWER, INFINITY;
+    SHARPNESS, LOOTING, PROTECTION, EFFICIENCY, FORTUNE, SILK_TOUCH, UNBREAKING, MENDING;
 
     public NamespacedKey getKey() {
         return new NamespacedKey("minecraft", name().toLowerCase(Locale.ROOT));
