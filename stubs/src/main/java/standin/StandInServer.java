@@ -149,7 +149,7 @@ public final class StandInServer extends Server {
                 }
                 case "damage" -> meta.setDamage(Integer.parseInt(pair[1]));
                 case "unbreakable" -> meta.setUnbreakable(Boolean.parseBoolean(pair[1]));
-                case "contents" -> fill(item, contents(pair[1]));
+                case "contents" -> fill(material, meta, contents(pair[1]));
                 default -> {
                     Enchantment enchantment = Enchantment.valueOf(pair[0].toUpperCase(Locale.ROOT));
                     if (material == Material.ENCHANTED_BOOK) {
@@ -183,15 +183,15 @@ public final class StandInServer extends Server {
         return items;
     }
 
-    private static void fill(ItemStack item, List<ItemStack> items) {
-        if (item.getType() == Material.BUNDLE) {
-            ((SimpleItemMeta) item.getItemMeta()).setItems(items);
-        } else if (item.getType().name().endsWith("SHULKER_BOX")) {
+    private static void fill(Material material, SimpleItemMeta meta, List<ItemStack> items) {
+        if (material == Material.BUNDLE) {
+            meta.setItems(items);
+        } else if (material.name().endsWith("SHULKER_BOX")) {
             Inventory box = new Inventory(27);
             for (int slot = 0; slot < items.size(); slot++) {
                 box.setItem(slot, items.get(slot));
             }
-            ((SimpleItemMeta) item.getItemMeta()).setBlockState(new Container(box));
+            meta.setBlockState(new Container(box));
         } else {
             throw new IllegalArgumentException("Only bundles and shulker boxes hold contents");
         }
