@@ -143,7 +143,7 @@ class RespawnCarePluginTest {
         assertShows(run("eco Alex 499", "give Alex DIAMOND 10", "kill Alex", "inv Alex"), """
             [to Alex] [RespawnCare] You could not pay the hospital bill of $500.00; your inventory is lost.
             [to Alex] Inventory value: $1,000.00, balance: $499.00
-            Alex died and lost the inventory; dropped: []
+            Alex died and lost the inventory; dropped: [10 DIAMOND]
             Alex's balance: 499.0""");
     }
 

@@ -28,7 +28,7 @@ public final class DeathListener implements Listener {
     }
 
     /**
-     * Runs at HIGHEST priority so this listener's keep-inventory choice and cleared drop lists
+     * Runs at HIGHEST priority so this listener's keep-inventory choice and cleared lists
      * come after lower-priority handlers. Cancelled deaths are skipped.
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
@@ -45,11 +45,12 @@ public final class DeathListener implements Listener {
         // counts as unpaid.
         boolean paidSuccessfully = economyService.canAfford(player, bill) && economyService.withdraw(player, bill);
 
-        // Both lists are emptied on every death, whichever branch follows.
+        // The keep list is emptied on every death; the drops only when the inventory is kept,
+        // so that an unpaid inventory falls instead of vanishing.
         event.getItemsToKeep().clear();
-        event.getDrops().clear();
 
         if (paidSuccessfully) {
+            event.getDrops().clear();
             event.setKeepInventory(true);
         } else {
             event.setKeepInventory(false);
